@@ -1,0 +1,4 @@
+package nl.syribex.frikandel;
+
+public class Old {
+}
