@@ -103,7 +103,7 @@ public class MyGdxGame implements ApplicationListener {
             }
         }
 
-        font.drawMultiLine(batch, "Score: " + score + "\nMissed: " + missed, 500, 120);
+        font.draw(batch, "Score: " + score + "\nMissed: " + missed, 500, 120);
 
         if (gameOver) {
             font.draw(batch, "Game Over !", 450, 250);
