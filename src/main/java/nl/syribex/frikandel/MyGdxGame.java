@@ -135,7 +135,7 @@ public class MyGdxGame implements ApplicationListener {
             lastPlayerTex1Time = TimeUtils.nanoTime();
         }
 
-        if (TimeUtils.nanoTime() - lastNomnomTime > lastNomnomDelay) {
+        if (!gameOver && TimeUtils.nanoTime() - lastNomnomTime > lastNomnomDelay) {
             spawnNomnom();
         }
 
@@ -188,5 +188,6 @@ public class MyGdxGame implements ApplicationListener {
         playerTex2.dispose();
         playerTex1.dispose();
         nomnomTex.dispose();
+        font.dispose();
     }
 }

@@ -47,7 +47,7 @@ public class MyGdxGameTest {
         game.render();
         verify(Gdx.gl, atLeastOnce()).glDrawElements(anyInt(), anyInt(), anyInt(), any(java.nio.Buffer.class));
         game.dispose();
-        verify(Gdx.gl, times(3)).glDeleteTexture(anyInt());
+        verify(Gdx.gl, times(4)).glDeleteTexture(anyInt());
         verify(Gdx.gl).glDeleteProgram(anyInt());
     }
 
