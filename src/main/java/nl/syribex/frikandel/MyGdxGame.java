@@ -30,7 +30,7 @@ public class MyGdxGame implements ApplicationListener {
     int nomnomSpeed = 300;
     long lastNomnomTime;
     long lastNomnomDelay = 1000000000;
-    FPSLogger fPSLogger;
+    FPSLogger fpsLogger;
     BitmapFont font;
     int screenDefaultWidth = 800;
     int screenDefaultHeight = 480;
@@ -56,7 +56,7 @@ public class MyGdxGame implements ApplicationListener {
         Gdx.app.log(TAG, "create()");
 
 
-        fPSLogger = new FPSLogger();
+        fpsLogger = new FPSLogger();
 
         player = new Rectangle();
         player.x = 20;
@@ -163,7 +163,7 @@ public class MyGdxGame implements ApplicationListener {
             }
         }
 
-        fPSLogger.log();
+        fpsLogger.log();
     }
 
     public void gameOver() {
