@@ -29,7 +29,7 @@ public class MyGdxGame implements ApplicationListener {
     int keyboardSpeed = 400;
     int nomnomSpeed = 300;
     long lastNomnomTime;
-    long lastNomnomDelay = 1000000000;
+    long nomnomDelay = 1000000000;
     FPSLogger fpsLogger;
     BitmapFont font;
     int screenDefaultWidth = 800;
@@ -135,7 +135,7 @@ public class MyGdxGame implements ApplicationListener {
             lastPlayerTex1Time = TimeUtils.nanoTime();
         }
 
-        if (!gameOver && TimeUtils.nanoTime() - lastNomnomTime > lastNomnomDelay) {
+        if (!gameOver && TimeUtils.nanoTime() - lastNomnomTime > nomnomDelay) {
             spawnNomnom();
         }
 
@@ -158,7 +158,7 @@ public class MyGdxGame implements ApplicationListener {
                     score++;
                     iter.remove();
                     nomnomSpeed++;
-                    lastNomnomDelay -= 1;
+                    nomnomDelay -= 1;
                 }
             }
         }

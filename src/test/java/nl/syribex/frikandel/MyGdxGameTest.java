@@ -98,7 +98,7 @@ public class MyGdxGameTest {
         assertEquals(1, game.score);
         assertEquals(0, game.nomnomz.size);
         assertEquals(301, game.nomnomSpeed);
-        assertEquals(1000000000L - 1, game.lastNomnomDelay);
+        assertEquals(1000000000L - 1, game.nomnomDelay);
     }
 
     @Test
